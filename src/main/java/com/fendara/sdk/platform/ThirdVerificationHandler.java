@@ -1,0 +1,105 @@
+package com.fendara.sdk.platform;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
+import com.fendara.sdk.R;
+import com.fendara.sdk.http.AsyncHttpResponseHandler;
+import com.fendara.sdk.log.Log;
+import com.fendara.sdk.util.FendaRaGeneraryUsing;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the third-party login verification reply. The constructor values are saved as
+ * third-party login info on every successful HTTP reply.
+ */
+final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
+    private final String account;
+    private final String channelId;
+    private final Context context;
+    private final String extra;
+    private final String password;
+    private final String sign;
+    private final String thirdPartyToken;
+
+    ThirdVerificationHandler(Context context2, String account2, String password2, String channelId2, String extra2, String thirdPartyToken2, String sign2) {
+        super();
+        this.context = context2;
+        this.account = account2;
+        this.password = password2;
+        this.channelId = channelId2;
+        this.extra = extra2;
+        this.thirdPartyToken = thirdPartyToken2;
+        this.sign = sign2;
+    }
+
+    public final void onFailure(Throwable error) {
+        super.onFailure(error);
+        FendaRaApi.handler.sendEmptyMessage(1);
+        FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.appContext.getString(R.string.Networkconnectionfailure));
+    }
+
+    public final void onSuccess(String content) {
+        super.onSuccess(content);
+        // This is saved before the body is parsed, so an error code or a malformed body still
+        // leaves the login info stored.
+        FendaRaApi.saveThirdLoginInfo(this.context, this.account, this.password, this.channelId, this.extra, this.thirdPartyToken, this.sign);
+        FendaRaPlatform.Log(this.context, content);
+        // Message 1 is posted on both the failure and success paths, before any parsing.
+        FendaRaApi.handler.sendEmptyMessage(1);
+        try {
+            JSONObject json = new JSONObject(content);
+            String error = json.getString("errorCode");
+            // errorMessage is kept in pendingUserId and becomes the toast text when errorCode is
+            // not "0".
+            FendaRaApi.pendingUserId = json.getString("errorMessage");
+            if ("0".equals(error)) {
+                json.getString("email");
+                // The fourth argument is true when the returned email is empty.
+                FendaRaApi.handleLoginSuccess(this.context, json, "", json.getString("email").equals(""), true);
+                String isNewUser = json.getString("isNewUser");
+                ((Activity) this.context).finish();
+                // When isNewUser is "1", a register event is logged and the method returns. New
+                // users therefore skip the needSendLog check and the login events below.
+                if (isNewUser.equals("1")) {
+                    com.fendara.sdk.log.Log.u(FendaRaApi.prepareLogBean(this.context, "register"), this.context.getFilesDir().getAbsolutePath());
+                    if (FendaRaApi.appsflyerEventEnable) {
+                        Map<String,Object> eventValue = new HashMap<String,Object>();
+                        eventValue.put("af_registration_method", "AndroidClient");
+                        AppsFlyerLib.trackEvent(this.context, "af_complete_registration", eventValue);
+                    }
+                    if (FendaRaApi.facebookEventEnable) {
+                        AppEventsLogger.newLogger(this.context).logEvent("EVENT_QUICKSTART");
+                        return;
+                    }
+                    return;
+                }
+                if (FendaRaGeneraryUsing.needSendLog(this.context)) {
+                    com.fendara.sdk.log.Log.u(FendaRaApi.prepareLogBean(this.context, "loginSuccess"), this.context.getFilesDir().getAbsolutePath());
+                }
+                if (FendaRaApi.appsflyerEventEnable) {
+                    String uid = FendaRaGeneraryUsing.getLastLoginUid(this.context);
+                    Map<String,Object> eventValue2 = new HashMap<String,Object>();
+                    eventValue2.put("af_content_id", uid);
+                    AppsFlyerLib.trackEvent(this.context, "af_login", eventValue2);
+                }
+                if (FendaRaApi.facebookEventEnable) {
+                    AppEventsLogger.newLogger(this.context).logEvent("EVENT_LOGIN");
+                    return;
+                }
+                return;
+            }
+            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.pendingUserId);
+        } catch (Exception e) {
+            // A missing field or a non-Activity context ends up here with only a log line and no
+            // toast.
+            Log.e("FendaRaApi", "ThirdVerification Error");
+        }
+    }
+}
