@@ -42,11 +42,11 @@ final class FbTokenCallback
 				}
 		  }
 		// The stored bind flag decides whether the platform handler gets message 5 or
-		// facebookThirdLogin runs.
+		// sendBindVerification runs.
 		if(FendaRaGeneraryUsing.getBindFB(FendaRaPlatform.appContext)){
 		   this.callback.platform.handler.sendEmptyMessage(5);
 		}else{
-		   this.callback.platform.facebookThirdLogin();
+		   FendaRaPlatform.sendBindVerification(this.callback.platform);
 		}
 	  } catch (Exception ex) {
 	   ex.printStackTrace();

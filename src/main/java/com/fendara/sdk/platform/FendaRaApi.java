@@ -512,7 +512,7 @@ public class FendaRaApi {
 		AsyncHttpClient client = new AsyncHttpClient();
 		// The level URL is posted as is, without the lang parameter, and no progress message is
 		// sent.
-		client.post(Constants.URL_RECORDLEVEL, params, new LevelHandler());
+		client.post(Constants.URL_RECORDLEVEL, params, new FailureToastHandler());
 
 	}
 

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 
 import bolts.AppLinks;
 
-import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -91,7 +90,7 @@ public class FendaRaPlatform{
 	 */
 	private FendaRaPlatform()
 	{
-		handler=new PlatFormMessageHandler(this);
+		handler=new PlatformMessageHandler(this);
 	}
 	
 	public static FendaRaPlatform getInstance()
@@ -533,39 +532,11 @@ public class FendaRaPlatform{
 				Log.i("Activity", "App Link Target URL: null");
 				System.out.println("App Link Target URL: null ");
 			}
-			AppLinkData.fetchDeferredAppLinkData(
-					context,
-					new AppLinkData.CompletionHandler() {
-						@Override
-						public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
-						}
-
-					});
+			AppLinkData.fetchDeferredAppLinkData(context, new DeferredAppLinkHandler(this));
 		    if(FendaRaApi.appsflyerEventEnable) {
 				AppsFlyerLib.setAppsFlyerKey(JFConfigUtil.getConfig().getAppsFlyerKey());
 				AppsFlyerLib.sendTracking(context.getApplicationContext());
-				AppsFlyerLib.registerConversionListener(context, new AppsFlyerConversionListener() {
-				    @Override
-				    public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
-	
-				        for (String attrName : conversionData.keySet())
-				            Log.d("LOG_TAG", "attribute: " + attrName + " = " + conversionData.get(attrName));
-	
-				    }
-	
-				    @Override
-				    public void onInstallConversionFailure(String errorMessage) {
-				        Log.d("LOG_TAG", "error getting conversion data: " + errorMessage);
-				    }
-	
-				    @Override
-				    public void onAppOpenAttribution(Map<String, String> conversionData) {
-					}	
-				    @Override
-				    public void onAttributionFailure(String errorMessage) {
-				        Log.d("LOG_TAG", "error onAttributionFailure : " + errorMessage);
-				    }
-				});
+				AppsFlyerLib.registerConversionListener(context, new AppsFlyerConversionHandler(this, context));
 				
 		    }
 		    if(FendaRaApi.facebookEventEnable) {

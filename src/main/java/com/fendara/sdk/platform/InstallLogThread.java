@@ -30,7 +30,7 @@ final class InstallLogThread extends Thread {
         }
         try {
             if (FendaRaApi.appsflyerEventEnable) {
-                FendaRaPlatform.sendAppsFlyerSource(context);
+                FendaRaPlatform.waitForInstallSource(context);
             }
             Log.u(FendaRaApi.prepareLogBean(context, "install"), context.getFilesDir().getAbsolutePath());
             SharedPreferenceUtil.setPrefBoolean(context, "firstLogin", false);

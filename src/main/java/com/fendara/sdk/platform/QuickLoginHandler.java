@@ -12,7 +12,7 @@ import com.fendara.sdk.util.FendaRaGeneraryUsing;
 import org.json.JSONObject;
 
 /**
- * Handles the quick-login reply. On errorCode "0" it passes the body to handleLoginSuccess with
+ * Handles the quick-login reply. On errorCode "0" it passes the body to saveLoginResult with
  * both flags true, clears floatinit and finishes the activity. Otherwise it shows errorMessage as
  * a toast.
  */
@@ -40,7 +40,7 @@ final class QuickLoginHandler extends AsyncHttpResponseHandler {
             FendaRaApi.pendingUserId = json.getString("errorMessage");
             // A missing field or a non-Activity context throws into the catch, which only logs.
             if ("0".equals(error)) {
-                FendaRaApi.handleLoginSuccess(this.context, json, "", true, true);
+                FendaRaApi.saveLoginResult(this.context, json, "", true, true);
                 LoginNewUserActivity.floatinit = "";
                 ((Activity) this.context).finish();
                 return;

@@ -49,7 +49,7 @@ final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
         super.onSuccess(content);
         // This is saved before the body is parsed, so an error code or a malformed body still
         // leaves the login info stored.
-        FendaRaApi.saveThirdLoginInfo(this.context, this.account, this.password, this.channelId, this.extra, this.thirdPartyToken, this.sign);
+        FendaRaApi.saveCurrentThirdPart(this.context, this.account, this.password, this.channelId, this.extra, this.thirdPartyToken, this.sign);
         FendaRaPlatform.Log(this.context, content);
         // Message 1 is posted on both the failure and success paths, before any parsing.
         FendaRaApi.handler.sendEmptyMessage(1);
@@ -62,7 +62,7 @@ final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
             if ("0".equals(error)) {
                 json.getString("email");
                 // The fourth argument is true when the returned email is empty.
-                FendaRaApi.handleLoginSuccess(this.context, json, "", json.getString("email").equals(""), true);
+                FendaRaApi.saveLoginResult(this.context, json, "", json.getString("email").equals(""), true);
                 String isNewUser = json.getString("isNewUser");
                 ((Activity) this.context).finish();
                 // When isNewUser is "1", a register event is logged and the method returns. New

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the third-party channel list. On success it records each returned value against its
- * channel id, updates the channels, posts message 11 and calls onResume.
+ * channel id, marks the SDK initialized, posts message 11 and calls onResume.
  */
 final class ThirdpartyChannelHandler extends AsyncHttpResponseHandler {
     private final Context context;
@@ -56,7 +56,7 @@ final class ThirdpartyChannelHandler extends AsyncHttpResponseHandler {
                 }
                 // This runs even when no channel was added, and is followed by message 11 and
                 // onResume.
-                FendaRaApi.updateThirdChannels();
+                FendaRaApi.markSdkInitialized();
                 FendaRaApi.handler.sendEmptyMessage(11);
                 FendaRaPlatform.getInstance().onResume(this.context);
                 return;

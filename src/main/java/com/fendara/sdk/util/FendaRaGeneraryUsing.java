@@ -3,11 +3,14 @@ package com.fendara.sdk.util;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -16,11 +19,14 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.fendara.sdk.R;
 import com.fendara.sdk.log.Log;
 
@@ -424,6 +430,34 @@ public class FendaRaGeneraryUsing {
 		} catch (Exception e) {
 			Log.e("FendaRaGeneraryUsing", "Send Email Error!");
 		}
+	}
+
+	public static boolean isOrientationPortrait() {
+		return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+	}
+
+	/** Shows the "msg" of each message as a short toast with toastContext, on the main looper. */
+	static class ToastMessageHandler extends Handler {
+		ToastMessageHandler() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Toast.makeText(toastContext, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Dismisses the dialog. */
+	static class OkClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Gson type of the cache map. */
+	static class CacheMapTypeToken extends TypeToken<Map<String, String>> {
 	}
 
 }

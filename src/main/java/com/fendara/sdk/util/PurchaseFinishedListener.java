@@ -33,6 +33,11 @@ final class PurchaseFinishedListener implements
 				e.printStackTrace();
 			}
 		}
+		confirm(purchase);
+	}
+
+	/** Confirms the purchase with the pay server. */
+	void confirm(Purchase purchase) {
 		GooglepaymentApi.originalJson = purchase.getOriginalJson();
 		GooglepaymentApi.purchaseSignature = purchase.getSignature();
 		JSONObject obj = new JSONObject();

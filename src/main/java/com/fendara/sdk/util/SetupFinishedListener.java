@@ -27,7 +27,7 @@ final class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListene
                 e.printStackTrace();
             }
         } else {
-        	FendaRaPlatform.Log(GooglepaymentApi.TAG, "Googlepayment!  Initialization failed");
+        	FendaRaPlatform.Log(GooglepaymentApi.context, "Googlepayment!  Initialization failed");
         }
     }
 }
