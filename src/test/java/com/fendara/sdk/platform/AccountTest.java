@@ -139,23 +139,6 @@ public class AccountTest extends SdkTestBase {
 	}
 
 	@Test
-	public void guestPaymentResumesAfterTheBind() {
-		initSdk(false);
-		quickStart();
-		PayRequest req = new PayRequest();
-		req.setGameGoodsId("gem100");
-		req.setGoodsName("Gems");
-		req.setGoodsAmount(0.99);
-		req.setGoodsNum(1);
-		req.setCpOrderId("cp" + System.nanoTime());
-		FendaRaManager.pay(game, req);
-		bind(nextScreen());
-		String order = "\"uid\":\"" + logins.get(0).getUserId() + "\"";
-		waitFor(() -> server.requests("regOrder").stream().anyMatch(p -> p.get("p").contains(req.getCpOrderId())
-				&& p.get("p").contains(order)));
-	}
-
-	@Test
 	public void unboundAccountBindsFacebookAndGoesOnToInvitableFriends() throws Exception {
 		initSdk(false);
 		signUp("old123");

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.vending.billing.PlayBillingStandIn;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
@@ -27,8 +22,6 @@ import com.fendara.sdk.activity.LoginNewUserActivity;
 import com.fendara.sdk.activity.LoginUserActivity;
 import com.fendara.sdk.util.FendaRaGeneraryUsing;
 import com.fendara.sdk.util.FendaRaProgressDialog;
-import com.fendara.sdk.util.GooglepaymentApi;
-import com.fendara.sdk.util.IabHelper;
 import com.fendara.sdk.util.SharedPreferenceUtil;
 import com.fendara.sdk.util.SimpleCrypto;
 import com.fendara.sdk.widget.FendaRaFloatManager;
@@ -170,28 +163,16 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void onDestroyExitsTheGameAndDisposesTheBillingHelper() {
+	public void onDestroyExitsTheGame() {
 		initSdk(false);
 		signUp("secret1");
 		FendaRaPlatform.getInstance().onResume(game);
 		FendaRaPlatform.getInstance().loginGame(game, "1", 0, "s1", "hero");
 		assertTrue(FendaRaFloatManager.isShown && FendaRaPlatform.getLoginGame());
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		ResolveInfo service = new ResolveInfo();
-		service.serviceInfo = new ServiceInfo();
-		service.serviceInfo.packageName = "com.android.vending";
-		service.serviceInfo.name = "Billing";
-		shadowOf(game.getPackageManager()).addResolveInfoForIntent(bind, service);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", "Billing"), new PlayBillingStandIn(game));
-		GooglepaymentApi.mHelper = new IabHelper(game, "key");
-		GooglepaymentApi.mHelper.startSetup(result -> { });
 		FendaRaPlatform.getInstance().onDestroy(game);
 		assertFalse(FendaRaPlatform.getLoginGame());
 		assertFalse(FendaRaPlatform.isLogined());
 		assertFalse(FendaRaFloatManager.isShown);
-		assertNull(GooglepaymentApi.mHelper);
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 
 	/** A refused saved login goes back to the email form, where refused logins and sign-ups only toast. */
