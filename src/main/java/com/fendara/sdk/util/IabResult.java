@@ -18,10 +18,6 @@ public final class IabResult {
 		return !isSuccess();
 	}
 
-	public int getResponse() {
-		return response;
-	}
-
 	public String getMessage() {
 		return message;
 	}

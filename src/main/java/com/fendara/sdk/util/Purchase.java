@@ -6,7 +6,6 @@ import org.json.JSONObject;
 /** One in-app purchase as Google Play reports it (purchase data JSON plus its signature). */
 public final class Purchase {
 	private final String sku;
-	private final String developerPayload;
 	private final String token;
 	private final String originalJson;
 	private final String signature;
@@ -14,7 +13,6 @@ public final class Purchase {
 	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
 		sku = o.optString("productId");
-		developerPayload = o.optString("developerPayload");
 		token = o.optString("purchaseToken");
 		originalJson = jsonPurchaseInfo;
 		this.signature = signature;
@@ -22,10 +20,6 @@ public final class Purchase {
 
 	public String getSku() {
 		return sku;
-	}
-
-	public String getDeveloperPayload() {
-		return developerPayload;
 	}
 
 	public String getToken() {
