@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fendara.sdk.R;
 import com.fendara.sdk.platform.FendaRaApi;
 import com.fendara.sdk.util.FendaRaGeneraryUsing;
+import com.fendara.sdk.util.SharedPreferenceUtil;
 
 /** Saved account: enter the game, switch account, or change the password. */
 public class LoginUserActivity extends Activity {
@@ -21,7 +22,9 @@ public class LoginUserActivity extends Activity {
 		mEmail = FendaRaGeneraryUsing.getLastLoginUser(this);
 		((TextView) findViewById(R.id.fendara_user_email)).setText(mEmail);
 		findViewById(R.id.fendara_enter).setOnClickListener(v -> {
-			if (FendaRaGeneraryUsing.getIsThirdLogin(this)) {
+			// The third-party route only when this device holds a third-party sign-in to send.
+			if (FendaRaGeneraryUsing.getIsThirdLogin(this)
+					&& !SharedPreferenceUtil.getPrefString(this, "thcthirdPartyUid", "").equals("")) {
 				FendaRaApi.enterGameWithThirdPart(this);
 			} else {
 				// The saved password is already encrypted, hence isverify = true.

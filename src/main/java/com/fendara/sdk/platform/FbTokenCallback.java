@@ -10,8 +10,8 @@ import com.fendara.sdk.util.FendaRaGeneraryUsing;
 import org.json.JSONObject;
 
 /**
- * Compares the business token with the Facebook id stored locally, then either posts message 5 or
- * starts third-party login.
+ * Compares the business token with the Facebook id stored locally, then either posts the message
+ * that resumes the request which started the login (0 friends, 5 invitable friends) or binds.
  */
 final class FbTokenCallback
   implements GraphRequest.GraphJSONObjectCallback
@@ -41,10 +41,10 @@ final class FbTokenCallback
 					return;
 				}
 		  }
-		// The stored bind flag decides whether the platform handler gets message 5 or
+		// The stored bind flag decides whether the platform handler gets the resume message or
 		// sendBindVerification runs.
 		if(FendaRaGeneraryUsing.getBindFB(FendaRaPlatform.appContext)){
-		   this.callback.platform.handler.sendEmptyMessage(5);
+		   this.callback.platform.handler.sendEmptyMessage(this.callback.platform.fbResumeMessage);
 		}else{
 		   FendaRaPlatform.sendBindVerification(this.callback.platform);
 		}

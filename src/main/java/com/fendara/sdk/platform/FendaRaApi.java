@@ -203,6 +203,8 @@ public class FendaRaApi {
 
 				// 已绑定的第三方: 100000=fb, 100001=gp, 100002=tw
 				ArrayList list = new ArrayList();
+				FendaRaGeneraryUsing.setBindFB(context, false);
+				FendaRaGeneraryUsing.setFBID(context, "");
 				try {
 					// "third" must be a JSON object keyed by channel id. If it is any other type,
 					// or the "100000" entry lacks "thirdparty_uid", the inner catch stops here and

@@ -20,9 +20,16 @@ public final class FendaRaManager {
         FendaRaApi.doLogin(context);
     }
 
+    /** The game's Activity that called pay for a guest sent to bind; the payment resumed after the bind runs on it. */
+    private static Context payContext;
+
     /** A guest under forced binding binds first (the request is handed on); others register the order. */
     public static void pay(Context context, PayRequest request) {
+        if (context instanceof LoginGuestActivity) {
+            context = payContext;
+        }
         if (FendaRaGeneraryUsing.getGuestFlag(context) && FendaRaPlatform.isForceBindAccount()) {
+            payContext = context;
             Intent intent = new Intent(context, LoginGuestActivity.class);
             intent.putExtra("payRequest", request);
             context.startActivity(intent);

@@ -78,6 +78,7 @@ public class FendaRaPlatform{
 	private ProfileTracker profileTracker;
 	static IRequestResult requestResult;
 	IRequestResult inviteCallback;
+	int fbResumeMessage;
 	public static String gameName="";
 	String bindAccount="";
 	String bindPassword="";
@@ -613,9 +614,9 @@ public class FendaRaPlatform{
 			  request.setParameters(parameters);
 			  request.executeAsync();
 			}else {
-				// With no access token, a Facebook login is started instead and the request is not
-				// sent now.
-				loginWithFacebook(context);
+				// With no access token, a Facebook login is started instead and the request is
+				// resumed (message 0) after it.
+				loginWithFacebook(context, 0);
 			}
 		}else {
 			Map<String, Object> friendList = new HashMap<String, Object>();
@@ -641,17 +642,17 @@ public class FendaRaPlatform{
 					// context and callback, then start a Facebook login to continue from there.
 					appContext = context;
 					inviteCallback = result;
-					loginWithFacebook(context);
+					loginWithFacebook(context, 5);
 				}
 			}else {
 				appContext = context;
 				inviteCallback = result;
-				loginWithFacebook(context);
+				loginWithFacebook(context, 5);
 			}
 		}else {
 			appContext = context;
 			inviteCallback = result;
-			loginWithFacebook(context);
+			loginWithFacebook(context, 5);
 		}
 	}
 	
@@ -670,9 +671,11 @@ public class FendaRaPlatform{
 		}
 	}
 	
-	private void loginWithFacebook(Context context) {
+	private void loginWithFacebook(Context context, int resumeMessage) {
 		// Registers the login callback and trackers, then clicks a LoginButton to start a login
-		// asking for user_friends. callbackManager has to exist already.
+		// asking for user_friends. callbackManager has to exist already. resumeMessage is the
+		// handler message that continues the request after the login.
+		fbResumeMessage = resumeMessage;
 		LoginManager.getInstance().registerCallback(callbackManager,
 				new FbLoginCallback(this));
 		accessTokenTracker = new AccessTokenChangeTracker(this);

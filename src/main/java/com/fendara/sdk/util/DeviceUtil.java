@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import java.util.Locale;
+
 /** Device facts recorded in the log events. */
 public class DeviceUtil {
 
@@ -13,7 +15,7 @@ public class DeviceUtil {
 	}
 
 	public static String getCountry(Context context) {
-		return context.getResources().getConfiguration().locale.getCountry();
+		return Locale.getDefault().getCountry();
 	}
 
 	/** Type name of the active network (e.g. "WIFI"), "" when there is none. */

@@ -150,21 +150,34 @@ public class AccountTest extends SdkTestBase {
 		assertTrue(FendaRaApi.loginResult.isBindFB());
 		assertEquals("b" + id, FendaRaGeneraryUsing.getFBID(game));
 		assertEquals("i1", FacebookTest.friendList(out.get(0)).getJSONObject(0).getString("thid"));
+		doLogin(); // the next start enters as the same account
+		click(nextScreen(), R.id.fendara_enter);
+		waitFor(() -> logins.size() == 2);
+		assertEquals(logins.get(0).getUserId(), logins.get(1).getUserId());
 	}
 
 	@Test
-	public void facebookBoundToAnotherAccountIsRefused() throws Exception {
+	public void facebookOfAnotherAccountIsRefusedAndTheNextAccountBindsItsOwn() throws Exception {
 		initSdk(false);
 		signUp("old123");
 		String id = FacebookTest.arm("me" + System.nanoTime());
 		FendaRaPlatform.getInstance().invitableFBFriends(game, out::add);
 		waitFor(() -> FendaRaGeneraryUsing.getBindFB(game));
-		FendaRaGeneraryUsing.cleanData(game);
-		signUp("old123");
+		doLogin(); // switches to another account on the same device
+		click(nextScreen(), R.id.fendara_switch_account);
+		Activity form = nextScreen();
+		type(form, R.id.fendara_email, "next" + System.nanoTime() + "@example.com");
+		type(form, R.id.fendara_password, "next12");
+		click(form, R.id.fendara_register);
+		waitFor(() -> logins.size() == 2);
 		FacebookTest.arm(id);
 		FendaRaPlatform.getInstance().invitableFBFriends(game, out::add);
 		waitFor(() -> "Already bound to another account".equals(toast()));
 		assertFalse(FendaRaGeneraryUsing.getBindFB(game));
 		assertNull(AccessToken.getCurrentAccessToken());
+		String own = FacebookTest.arm("own" + System.nanoTime());
+		FendaRaPlatform.getInstance().invitableFBFriends(game, out::add);
+		waitFor(() -> FendaRaGeneraryUsing.getBindFB(game));
+		assertEquals("b" + own, FendaRaGeneraryUsing.getFBID(game));
 	}
 }

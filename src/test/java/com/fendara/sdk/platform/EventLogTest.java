@@ -95,11 +95,14 @@ public class EventLogTest extends SdkTestBase {
 	}
 
 	@Test
-	public void offLineLogsOffLine() throws Exception {
+	public void offLineLogsOffLineWithTheDeviceCountry() throws Exception {
+		sdk.changeSdkLan(game, "de");
 		initSdk(false);
 		int seen = server.requests("log").size();
 		sdk.offLine(game);
-		assertEquals(APP_ID, logged(seen, "offLine").getString("gameId"));
+		JSONObject record = logged(seen, "offLine");
+		assertEquals(APP_ID, record.getString("gameId"));
+		assertEquals("US", record.getString("country"));
 		assertTrue(logFile().contains("\"offLine\""));
 	}
 

@@ -67,17 +67,18 @@ public class FacebookTest extends SdkTestBase {
 		JSONObject r = new JSONObject(out.get(0));
 		assertEquals(1, r.getInt("errorCode"));
 		assertEquals("Not Bind Fb", r.getString("errorMessage"));
-		fbSignIn("me" + System.nanoTime());
+		String me = "me" + System.nanoTime();
+		fbSignIn(me);
 		sdk.friends(game, out::add);
 		waitFor(() -> out.size() == 2);
 		r = new JSONObject(out.get(1));
 		assertEquals(0, r.getInt("errorCode"));
 		assertEquals("", r.getString("friendList"));
-		AccessToken.setCurrentAccessToken(null); // bound, no token: a sign-in starts (stopped after it: no "/me")
-		LoginManager.setNextLogin(new AccessToken("t", "x", new Date(System.currentTimeMillis() + 3600000)), null);
-		GraphRequest.setResponse("/me", null);
+		AccessToken.setCurrentAccessToken(null); // bound, no token: the request goes on after a sign-in
+		arm(me);
 		sdk.friends(game, out::add);
-		waitFor(() -> AccessToken.getCurrentAccessToken() != null);
+		waitFor(() -> out.size() == 3);
+		assertEquals(0, new JSONObject(out.get(2)).getInt("errorCode"));
 	}
 
 	@Test

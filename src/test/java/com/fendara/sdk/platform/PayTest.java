@@ -57,13 +57,19 @@ public class PayTest extends SdkTestBase {
 		waitFor(() -> toast.equals(toast()));
 	}
 
-	/** Registers the Play billing stand-in where IabHelper binds, signs a player up and pays for gems. */
-	private PlayBillingStandIn payWithBilling(boolean owned, PayRequest r) {
+	/** Registers the Play billing stand-in where IabHelper binds. */
+	private PlayBillingStandIn billingStandIn() {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		PlayBillingStandIn standIn = new PlayBillingStandIn(game);
 		shadowOf(game.getPackageManager()).addResolveInfoForIntent(bind, new ResolveInfo());
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", PlayBillingStandIn.class.getName()), standIn);
+		return standIn;
+	}
+
+	/** Registers the Play billing stand-in, signs a player up and pays for gems. */
+	private PlayBillingStandIn payWithBilling(boolean owned, PayRequest r) {
+		PlayBillingStandIn standIn = billingStandIn();
 		if (owned) standIn.addOwned(r.getGameGoodsId(), r.getCpOrderId());
 		initSdk(false);
 		signUp("secret1");
@@ -104,7 +110,8 @@ public class PayTest extends SdkTestBase {
 	}
 
 	@Test
-	public void guestUnderForceBindBindsFirstThenThePaymentResumes() throws Exception {
+	public void guestUnderForceBindBindsFirstThenThePaymentResumesOnTheGame() throws Exception {
+		PlayBillingStandIn standIn = billingStandIn();
 		initSdk(false);
 		doLogin();
 		click(nextScreen(), R.id.fendara_quick_start);
@@ -118,7 +125,10 @@ public class PayTest extends SdkTestBase {
 		type(guest, R.id.fendara_email, "bound" + System.nanoTime() + "@example.com");
 		type(guest, R.id.fendara_password, "secret1");
 		click(guest, R.id.fendara_bind);
-		waitFor(() -> server.requests("regOrder").size() > regOrders);
+		waitForPurchaseScreen();
+		FendaRaPlatform.getInstance().onActivityResult(10001, Activity.RESULT_OK, standIn.completePurchase());
+		waitFor(() -> !paid.isEmpty());
+		assertEquals("paid " + lastConfirm().getString("orderId"), paid.get(0));
 		assertEquals(r.getCpOrderId(), new JSONObject(server.requests("regOrder").get(regOrders).get("p")).getString("cpOrderId"));
 	}
 
