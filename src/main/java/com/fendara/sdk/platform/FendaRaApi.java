@@ -32,6 +32,8 @@ import com.fendara.sdk.util.SimpleCrypto;
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -198,7 +200,7 @@ public class FendaRaApi {
 
 				// 没有邮箱时以昵称作为显示名
 				if (email.equals("")) {
-					email = result.getString("nickname");
+					email = nickname;
 				}
 
 				// 已绑定的第三方: 100000=fb, 100001=gp, 100002=tw
@@ -277,7 +279,7 @@ public class FendaRaApi {
 
 				Log.i(tag, "response code:" + conn.getResponseCode());
 				Log.i(tag, "request success");
-				InputStream inStream = conn.getInputStream();
+				Reader inStream = new InputStreamReader(conn.getInputStream(), "UTF-8");
 				StringBuffer backData = new StringBuffer();
 				int rc = 0;
 				while ((rc = inStream.read()) != -1) {

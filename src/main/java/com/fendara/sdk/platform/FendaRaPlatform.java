@@ -94,9 +94,10 @@ public class FendaRaPlatform{
 		handler=new PlatformMessageHandler(this);
 	}
 	
+	private static final Object mSync = new Object();
+
 	public static FendaRaPlatform getInstance()
 	{
-		Object mSync = new Object();  
 		if (null == instance) 
 		{  
 			synchronized (mSync) 
@@ -478,9 +479,11 @@ public class FendaRaPlatform{
 			}
 		}
 		
-		// callbackManager is created in initByData, so this only works after the config has been
-		// applied.
-		callbackManager.onActivityResult(requestCode, resultCode, data);	
+		// callbackManager is created in initByData, so before the config has been applied there is
+		// no Facebook result to hand on.
+		if(callbackManager!=null){
+			callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	
 	public void hideSuspensionBtn(Context context, boolean mvisibility) {

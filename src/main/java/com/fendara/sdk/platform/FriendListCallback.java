@@ -30,7 +30,7 @@ final class FriendListCallback implements GraphRequest.GraphJSONArrayCallback {
         System.out.println(graphResponse.toString());
         ArrayList<Friend> friends = new ArrayList<>();
         Map<String, Friend> map = new HashMap<>();
-        if (jsonArray.length() > 0) {
+        if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 Friend friend = new Friend(jsonObject);
@@ -42,7 +42,7 @@ final class FriendListCallback implements GraphRequest.GraphJSONArrayCallback {
             return;
         }
         Map<String, Object> returnData = new HashMap<>();
-        returnData.put("errorCode", 0);
+        returnData.put("errorCode", jsonArray == null ? 1 : 0);
         returnData.put("errorMessage", "");
         returnData.put("friendList", "");
         Gson gson = new Gson();

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,12 +42,12 @@ final class FriendsListCallback implements GraphRequest.Callback {
 			JSONArray array = null;
 			try {
 				array = object.getJSONArray("data");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 
 			}
 			// Friends go under the key "100000" inside friendList. With no entries, friendList is
-			// an empty string. errorCode is 0 in both cases.
-			if (array.length() > 0) {
+			// an empty string, and errorCode is 0 unless the reply held no data array.
+			if (array != null && array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jObject = array.optJSONObject(i);
 					friendList.add(new Friend(jObject));
@@ -63,7 +62,7 @@ final class FriendsListCallback implements GraphRequest.Callback {
 				result.onSuccess(friendsString);
 			}else {
 				Map<String, Object> finalList = new HashMap<String, Object>();
-				finalList.put("errorCode", 0);
+				finalList.put("errorCode", array == null ? 1 : 0);
 				finalList.put("errorMessage", "");
 				finalList.put("friendList", "");
 				String friendsString = new Gson().toJson(finalList);

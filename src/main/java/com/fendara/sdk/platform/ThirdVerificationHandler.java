@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the third-party login verification reply. The constructor values are saved as
- * third-party login info on every successful HTTP reply.
+ * third-party login info when the server accepts the login.
  */
 final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
     private final String account;
@@ -47,9 +47,6 @@ final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
 
     public final void onSuccess(String content) {
         super.onSuccess(content);
-        // This is saved before the body is parsed, so an error code or a malformed body still
-        // leaves the login info stored.
-        FendaRaApi.saveCurrentThirdPart(this.context, this.account, this.password, this.channelId, this.extra, this.thirdPartyToken, this.sign);
         FendaRaPlatform.Log(this.context, content);
         // Message 1 is posted on both the failure and success paths, before any parsing.
         FendaRaApi.handler.sendEmptyMessage(1);
@@ -61,6 +58,7 @@ final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
             FendaRaApi.pendingUserId = json.getString("errorMessage");
             if ("0".equals(error)) {
                 json.getString("email");
+                FendaRaApi.saveCurrentThirdPart(this.context, this.account, this.password, this.channelId, this.extra, this.thirdPartyToken, this.sign);
                 // The fourth argument is true when the returned email is empty.
                 FendaRaApi.saveLoginResult(this.context, json, "", json.getString("email").equals(""), true);
                 String isNewUser = json.getString("isNewUser");

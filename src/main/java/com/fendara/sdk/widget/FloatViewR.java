@@ -139,10 +139,10 @@ public class FloatViewR extends LinearLayout implements View.OnClickListener,Fen
 		public void handleMessage(Message msg) {
 			 switch(msg.what){
 			 case 1:
-				 // Slide step every 50 ms: the ball's x and the window's x both drop by 10 px.
+				 // Slide step every 50 ms: the ball's x rises and the window's x drops by 10 px.
 				 // windowParamsR uses Gravity.RIGHT, so its x counts from the right edge and
-				 // lowering it moves the window right.
-				 FendaRaFloatManager.params.x -= 10;
+				 // lowering it moves the window right, with the ball, until the ball passes viewWidth.
+				 FendaRaFloatManager.params.x += 10;
 				   //更新悬浮球控件位置
 				 if(FendaRaFloatManager.params.x <= FloatViewR.viewWidth ){
 					 FendaRaFloatManager.windowParamsR.x -= 10;

@@ -92,6 +92,19 @@ public class FacebookTest extends SdkTestBase {
 	}
 
 	@Test
+	public void graphRepliesWithoutAFriendListReachTheGameAsAnError() throws Exception {
+		initSdk(false);
+		fbSignIn("me" + System.nanoTime());
+		GraphRequest.setResponse("/me/friends", new JSONObject("{error:{message:denied}}"));
+		sdk.friends(game, out::add);
+		GraphRequest.setResponse("/me/invitable_friends", new JSONObject());
+		sdk.invitableFBFriends(game, out::add);
+		waitFor(() -> out.size() == 2);
+		assertEquals(1, new JSONObject(out.get(0)).getInt("errorCode"));
+		assertEquals(1, new JSONObject(out.get(1)).getInt("errorCode"));
+	}
+
+	@Test
 	public void expiredTokenSignsInAgainButOnlyAsTheBoundAccount() throws Exception {
 		initSdk(false);
 		String me = "me" + System.nanoTime();

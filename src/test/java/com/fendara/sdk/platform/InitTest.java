@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.fendara.sdk.util.SimpleCrypto;
 import com.fendara.sdk.widget.FendaRaFloatManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -50,6 +53,10 @@ public class InitTest extends SdkTestBase {
 	public void firstRunFetchesAndAppliesTheConfig() throws Exception {
 		int inits = server.requests("init").size(), logs = server.requests("log").size();
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+		Field instance = FendaRaPlatform.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // a first launch: a result reaches the SDK before its config is applied
+		FendaRaPlatform.getInstance().onActivityResult(64206, Activity.RESULT_OK, new Intent());
 		initSdk(false);
 		Map<String, String> sent = server.requests("init").get(inits);
 		assertEquals(APP_ID, sent.get("gameId"));

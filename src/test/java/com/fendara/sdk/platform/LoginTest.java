@@ -69,6 +69,18 @@ public class LoginTest extends SdkTestBase {
 		waitFor(screen::isFinishing);
 	}
 
+	/** A login reply with no email and no nickname is still saved and handed to the game. */
+	@Test
+	public void loginReplyWithoutEmailOrNicknameIsSaved() throws Exception {
+		initSdk(false);
+		doLogin();
+		FendaRaApi.saveLoginResult(game, new JSONObject("{userId:'7',email:'',token:'t7'}"), "", true, false);
+		waitFor(() -> !logins.isEmpty());
+		assertEquals("7", logins.get(0).getUserId());
+		assertEquals("7", FendaRaGeneraryUsing.getLastLoginUid(game));
+		assertTrue(FendaRaPlatform.isLogined());
+	}
+
 	@Test
 	public void emailSignUpLogsTheNewAccountIn() {
 		initSdk(false);
