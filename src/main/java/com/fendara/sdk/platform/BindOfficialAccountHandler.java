@@ -21,14 +21,14 @@ import org.json.JSONObject;
  */
 final class BindOfficialAccountHandler extends AsyncHttpResponseHandler {
     private final Context context;
-    private final String email;
+    private final String password;
     private final PayRequest payRequest;
 
-    BindOfficialAccountHandler(Context context2, String email2, PayRequest payRequest2) {
+    BindOfficialAccountHandler(Context context, String password, PayRequest payRequest) {
         super();
-        this.context = context2;
-        this.email = email2;
-        this.payRequest = payRequest2;
+        this.context = context;
+        this.password = password;
+        this.payRequest = payRequest;
     }
 
     public final void onFailure(Throwable error) {
@@ -83,8 +83,8 @@ final class BindOfficialAccountHandler extends AsyncHttpResponseHandler {
                 }
                 FendaRaPlatform.setLogin(true);
                 FendaRaGeneraryUsing.setGuestFlag(this.context, false);
-                // The email passed at construction is saved along with the login.
-                FendaRaGeneraryUsing.saveLoginUser(this.context, json.getString("email"), json.getString("userId"), isThird, thirds, this.email, json.getString("token"), json.getString("sign"));
+                // The encrypted password passed at construction is saved along with the login.
+                FendaRaGeneraryUsing.saveLoginUser(this.context, json.getString("email"), json.getString("userId"), isThird, thirds, this.password, json.getString("token"), json.getString("sign"));
                 FendaRaGeneraryUsing.showToast(this.context, this.context.getString(R.string.OTKCongratsSuccessfullyBind));
                 LoginNewUserActivity.floatinit = "";
                 // A non-null payRequest resumes that payment, otherwise doLogin runs. Either way

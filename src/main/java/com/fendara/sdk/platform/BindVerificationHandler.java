@@ -27,10 +27,10 @@ final class BindVerificationHandler extends AsyncHttpResponseHandler {
     private final Context context;
     private final Handler handler;
 
-    BindVerificationHandler(Context context2, Handler handler2) {
+    BindVerificationHandler(Context context, Handler handler) {
         super();
-        this.context = context2;
-        this.handler = handler2;
+        this.context = context;
+        this.handler = handler;
     }
 
     public final void onFailure(Throwable error) {

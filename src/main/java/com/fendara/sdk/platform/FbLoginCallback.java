@@ -16,9 +16,9 @@ final class FbLoginCallback
 {
   final FendaRaPlatform platform;
 
-  FbLoginCallback(FendaRaPlatform platform1) {
+  FbLoginCallback(FendaRaPlatform platform) {
     super();
-    platform = platform1;
+    this.platform = platform;
   }
 
   public final void onCancel() {

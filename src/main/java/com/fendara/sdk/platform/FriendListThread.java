@@ -21,18 +21,18 @@ import org.json.JSONObject;
 final class FriendListThread extends Thread {
     private final Map friendMap;
     private final FendaRaPlatform.IRequestResult resultCallback;
-    private final String token;
+    private final String requestData;
 
-    FriendListThread(String token2, Map map, FendaRaPlatform.IRequestResult resultCallback2) {
+    FriendListThread(String requestData, Map map, FendaRaPlatform.IRequestResult resultCallback) {
         super();
-        this.token = token2;
+        this.requestData = requestData;
         this.friendMap = map;
-        this.resultCallback = resultCallback2;
+        this.resultCallback = resultCallback;
     }
 
     public final void run() {
         // A null result skips the uid fill, but the map is still reported.
-        JSONObject resultObj = FendaRaApi.postJsonRequest(this.token, Constants.URL_FRIEND);
+        JSONObject resultObj = FendaRaApi.postJsonRequest(this.requestData, Constants.URL_FRIEND);
         System.out.println(resultObj);
         if (resultObj != null) {
             try {

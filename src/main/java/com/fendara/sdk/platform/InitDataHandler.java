@@ -16,9 +16,9 @@ import org.json.JSONObject;
 final class InitDataHandler extends AsyncHttpResponseHandler {
     private final Context context;
 
-    InitDataHandler(Context context2) {
+    InitDataHandler(Context context) {
         super();
-        this.context = context2;
+        this.context = context;
     }
 
     public final void onFailure(Throwable error) {

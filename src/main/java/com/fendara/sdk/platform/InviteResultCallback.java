@@ -14,19 +14,19 @@ final class InviteResultCallback implements FacebookCallback {
 	private final Context context;
 	final FendaRaPlatform platform;
 
-	InviteResultCallback(FendaRaPlatform instance, FendaRaPlatform.IRequestResult requestResult1, Context context1) {
-		result = requestResult1;
-		context = context1;
+	InviteResultCallback(FendaRaPlatform instance, FendaRaPlatform.IRequestResult result, Context context) {
+		this.result = result;
+		this.context = context;
 		platform = instance;
 	}
 
 	@Override
 	public final void onSuccess(Object requestResult) {
-		GameRequestDialog.Result result1 = (GameRequestDialog.Result) requestResult;
+		GameRequestDialog.Result dialogResult = (GameRequestDialog.Result) requestResult;
 		// The caller gets "invite success" before the invitation record is sent. Cancel and error
 		// report nothing to the caller.
 		result.onSuccess("invite success");
-		String requestID = result1.getRequestId();
+		String requestID = dialogResult.getRequestId();
 		FendaRaApi.invitation(context, requestID);
 	}
 

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 
 final class LoginHandler extends AsyncHttpResponseHandler {
     private final Context context;
-    private final String account;
+    private final String password;
     private final boolean returnToLogin;
 
-    LoginHandler(Context activity, String account, boolean returnToLogin) {
+    LoginHandler(Context activity, String password, boolean returnToLogin) {
         this.context = activity;
-        this.account = account;
+        this.password = password;
         this.returnToLogin = returnToLogin;
     }
 
@@ -46,7 +46,7 @@ final class LoginHandler extends AsyncHttpResponseHandler {
             final String errorCode = contentJsonData.getString("errorCode");
             FendaRaApi.pendingUserId = contentJsonData.getString("errorMessage");
             if ("0".equals(errorCode)) {
-                FendaRaApi.saveLoginResult(context, contentJsonData, account, false, false);
+                FendaRaApi.saveLoginResult(context, contentJsonData, password, false, false);
                 LoginNewUserActivity.floatinit = "";
                 ((Activity) context).finish();
                 if (FendaRaGeneraryUsing.needSendLog(context)) {

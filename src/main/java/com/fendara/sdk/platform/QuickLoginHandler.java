@@ -19,9 +19,9 @@ import org.json.JSONObject;
 final class QuickLoginHandler extends AsyncHttpResponseHandler {
     private final Context context;
 
-    QuickLoginHandler(Context context2) {
+    QuickLoginHandler(Context context) {
         super();
-        this.context = context2;
+        this.context = context;
     }
 
     public final void onFailure(Throwable error) {

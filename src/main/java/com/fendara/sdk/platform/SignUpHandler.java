@@ -18,11 +18,11 @@ import org.json.JSONObject;
 
 final class SignUpHandler extends AsyncHttpResponseHandler {
     private final Context context;
-    private final String account;
+    private final String password;
 
-    SignUpHandler(Context context, String account) {
+    SignUpHandler(Context context, String password) {
         this.context = context;
-        this.account = account;
+        this.password = password;
     }
 
     @Override
@@ -42,7 +42,7 @@ final class SignUpHandler extends AsyncHttpResponseHandler {
             final String errorCode = contentJsonData.getString("errorCode");
             FendaRaApi.pendingUserId = contentJsonData.getString("errorMessage");
             if ("0".equals(errorCode)) {
-                FendaRaApi.saveLoginResult(context, contentJsonData, account, false, false);
+                FendaRaApi.saveLoginResult(context, contentJsonData, password, false, false);
                 LoginNewUserActivity.floatinit = "";
                 ((Activity) context).finish();
                 Log.u(FendaRaApi.prepareLogBean(context, "register"), context.getFilesDir().getAbsolutePath());

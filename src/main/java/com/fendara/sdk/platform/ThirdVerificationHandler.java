@@ -20,23 +20,23 @@ import org.json.JSONObject;
  * third-party login info when the server accepts the login.
  */
 final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
-    private final String account;
-    private final String channelId;
-    private final Context context;
-    private final String extra;
-    private final String password;
-    private final String sign;
+    private final String channel;
     private final String thirdPartyToken;
+    private final Context context;
+    private final String thirdPartyName;
+    private final String thirdPartyUid;
+    private final String thirdPartyUidForApp;
+    private final String thirdPartyGender;
 
-    ThirdVerificationHandler(Context context2, String account2, String password2, String channelId2, String extra2, String thirdPartyToken2, String sign2) {
+    ThirdVerificationHandler(Context context, String channel, String thirdPartyUid, String thirdPartyToken, String thirdPartyName, String thirdPartyGender, String thirdPartyUidForApp) {
         super();
-        this.context = context2;
-        this.account = account2;
-        this.password = password2;
-        this.channelId = channelId2;
-        this.extra = extra2;
-        this.thirdPartyToken = thirdPartyToken2;
-        this.sign = sign2;
+        this.context = context;
+        this.channel = channel;
+        this.thirdPartyUid = thirdPartyUid;
+        this.thirdPartyToken = thirdPartyToken;
+        this.thirdPartyName = thirdPartyName;
+        this.thirdPartyGender = thirdPartyGender;
+        this.thirdPartyUidForApp = thirdPartyUidForApp;
     }
 
     public final void onFailure(Throwable error) {
@@ -58,7 +58,7 @@ final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
             FendaRaApi.pendingUserId = json.getString("errorMessage");
             if ("0".equals(error)) {
                 json.getString("email");
-                FendaRaApi.saveCurrentThirdPart(this.context, this.account, this.password, this.channelId, this.extra, this.thirdPartyToken, this.sign);
+                FendaRaApi.saveCurrentThirdPart(this.context, this.channel, this.thirdPartyUid, this.thirdPartyToken, this.thirdPartyName, this.thirdPartyGender, this.thirdPartyUidForApp);
                 // The fourth argument is true when the returned email is empty.
                 FendaRaApi.saveLoginResult(this.context, json, "", json.getString("email").equals(""), true);
                 String isNewUser = json.getString("isNewUser");

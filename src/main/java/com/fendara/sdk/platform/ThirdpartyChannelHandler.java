@@ -16,9 +16,9 @@ import org.json.JSONObject;
 final class ThirdpartyChannelHandler extends AsyncHttpResponseHandler {
     private final Context context;
 
-    ThirdpartyChannelHandler(Context context2) {
+    ThirdpartyChannelHandler(Context context) {
         super();
-        this.context = context2;
+        this.context = context;
     }
 
     public final void onFailure(Throwable error) {

@@ -14,9 +14,9 @@ import com.fendara.sdk.util.FendaRaGeneraryUsing;
 final class UuidThread extends Thread {
     private final Context context;
 
-    UuidThread(Context context2) {
+    UuidThread(Context context) {
         super();
-        this.context = context2;
+        this.context = context;
     }
 
     public final void run() {
