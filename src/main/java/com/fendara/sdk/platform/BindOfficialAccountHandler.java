@@ -45,7 +45,7 @@ final class BindOfficialAccountHandler extends AsyncHttpResponseHandler {
             JSONObject json = new JSONObject(content);
             String error = json.getString("errorCode");
             // errorMessage also serves as the failure toast text.
-            FendaRaApi.pendingToken = json.getString("errorMessage");
+            FendaRaApi.bindErrorMessage = json.getString("errorMessage");
             if ("0".equals(error)) {
                 FendaRaApi.bindResult = new BindResult();
                 FendaRaApi.bindResult.setUserId(json.getString("userId"));
@@ -97,7 +97,7 @@ final class BindOfficialAccountHandler extends AsyncHttpResponseHandler {
                 ((Activity) this.context).finish();
                 return;
             }
-            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.pendingToken);
+            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.bindErrorMessage);
         } catch (Exception e) {
             Log.e("FendaRaApi", "BindOfficialAccount Error");
         }

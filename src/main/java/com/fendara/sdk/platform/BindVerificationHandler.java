@@ -46,9 +46,9 @@ final class BindVerificationHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject json = new JSONObject(content);
             String error = json.getString("errorCode");
-            // errorMessage goes into pendingToken, which is shown as the toast when the bind
+            // errorMessage goes into bindErrorMessage, which is shown as the toast when the bind
             // fails.
-            FendaRaApi.pendingToken = json.getString("errorMessage");
+            FendaRaApi.bindErrorMessage = json.getString("errorMessage");
             if ("0".equals(error)) {
                 FendaRaApi.bindResult = new BindResult();
                 FendaRaApi.bindResult.setUserId(json.getString("userId"));
@@ -97,7 +97,7 @@ final class BindVerificationHandler extends AsyncHttpResponseHandler {
                 this.handler.sendEmptyMessage(5);
                 return;
             }
-            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.pendingToken);
+            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.bindErrorMessage);
             // On failure "data" is searched as plain text. A 100000 match logs out of Facebook if
             // the SDK is initialised. A 100001 match clears the stored email on both login
             // screens.

@@ -877,12 +877,12 @@ public class FendaRaApi {
 	public static String FENDARA_LogURL = "";
 	public static String userId = "";
 	public static String ForumUrl = "";
-	static String pendingUserId;
+	static String loginErrorMessage;
 	static FendaRaProgressDialog progressDialog;
 	public static String packageName = "";
 	static JFLoginResult loginResult;
 
-	static String pendingToken;
+	static String bindErrorMessage;
 	static BindResult bindResult;
 
 	/**

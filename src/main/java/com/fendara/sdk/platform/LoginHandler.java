@@ -44,7 +44,7 @@ final class LoginHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject contentJsonData = new JSONObject(content);
             final String errorCode = contentJsonData.getString("errorCode");
-            FendaRaApi.pendingUserId = contentJsonData.getString("errorMessage");
+            FendaRaApi.loginErrorMessage = contentJsonData.getString("errorMessage");
             if ("0".equals(errorCode)) {
                 FendaRaApi.saveLoginResult(context, contentJsonData, password, false, false);
                 LoginNewUserActivity.floatinit = "";
@@ -62,7 +62,7 @@ final class LoginHandler extends AsyncHttpResponseHandler {
                     logger.logEvent("EVENT_LOGIN");
                 }
             } else {
-                FendaRaGeneraryUsing.showToast(context, FendaRaApi.pendingUserId);
+                FendaRaGeneraryUsing.showToast(context, FendaRaApi.loginErrorMessage);
                 if (returnToLogin) {
                     Activity activity = (Activity) context;
                     Intent intent = new Intent(activity,

@@ -37,7 +37,7 @@ final class QuickLoginHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject json = new JSONObject(content);
             String error = json.getString("errorCode");
-            FendaRaApi.pendingUserId = json.getString("errorMessage");
+            FendaRaApi.loginErrorMessage = json.getString("errorMessage");
             // A missing field or a non-Activity context throws into the catch, which only logs.
             if ("0".equals(error)) {
                 FendaRaApi.saveLoginResult(this.context, json, "", true, true);
@@ -45,7 +45,7 @@ final class QuickLoginHandler extends AsyncHttpResponseHandler {
                 ((Activity) this.context).finish();
                 return;
             }
-            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.pendingUserId);
+            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.loginErrorMessage);
         } catch (Exception e) {
             Log.e("FendaRaApi", "quicklogin Error");
         }

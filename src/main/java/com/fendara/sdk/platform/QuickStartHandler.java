@@ -39,7 +39,7 @@ final class QuickStartHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject contentJsonData = new JSONObject(content);
             final String errorCode = contentJsonData.getString("errorCode");
-            FendaRaApi.pendingUserId = contentJsonData.getString("errorMessage");
+            FendaRaApi.loginErrorMessage = contentJsonData.getString("errorMessage");
             if ("0".equals(errorCode)) {
                 FendaRaApi.saveLoginResult(context, contentJsonData, "", true, false);
                 handler.sendEmptyMessage(3);
@@ -54,7 +54,7 @@ final class QuickStartHandler extends AsyncHttpResponseHandler {
                     logger.logEvent("EVENT_QUICKSTART");
                 }
             } else {
-                FendaRaGeneraryUsing.showToast(context, FendaRaApi.pendingUserId);
+                FendaRaGeneraryUsing.showToast(context, FendaRaApi.loginErrorMessage);
             }
         } catch (Exception e) {
             Log.e("FendaRaApi", "quickStart Error");

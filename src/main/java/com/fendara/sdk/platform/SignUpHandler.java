@@ -40,7 +40,7 @@ final class SignUpHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject contentJsonData = new JSONObject(content);
             final String errorCode = contentJsonData.getString("errorCode");
-            FendaRaApi.pendingUserId = contentJsonData.getString("errorMessage");
+            FendaRaApi.loginErrorMessage = contentJsonData.getString("errorMessage");
             if ("0".equals(errorCode)) {
                 FendaRaApi.saveLoginResult(context, contentJsonData, password, false, false);
                 LoginNewUserActivity.floatinit = "";
@@ -58,7 +58,7 @@ final class SignUpHandler extends AsyncHttpResponseHandler {
                     logger.logEvent("EVENT_SINGUP");
                 }
             } else {
-                FendaRaGeneraryUsing.showToast(context, FendaRaApi.pendingUserId);
+                FendaRaGeneraryUsing.showToast(context, FendaRaApi.loginErrorMessage);
             }
         } catch (Exception e) {
             Log.e("FendaRaApi", "singup Error");

@@ -53,9 +53,9 @@ final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject json = new JSONObject(content);
             String error = json.getString("errorCode");
-            // errorMessage is kept in pendingUserId and becomes the toast text when errorCode is
+            // errorMessage is kept in loginErrorMessage and becomes the toast text when errorCode is
             // not "0".
-            FendaRaApi.pendingUserId = json.getString("errorMessage");
+            FendaRaApi.loginErrorMessage = json.getString("errorMessage");
             if ("0".equals(error)) {
                 json.getString("email");
                 FendaRaApi.saveCurrentThirdPart(this.context, this.channel, this.thirdPartyUid, this.thirdPartyToken, this.thirdPartyName, this.thirdPartyGender, this.thirdPartyUidForApp);
@@ -93,7 +93,7 @@ final class ThirdVerificationHandler extends AsyncHttpResponseHandler {
                 }
                 return;
             }
-            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.pendingUserId);
+            FendaRaGeneraryUsing.showToast(this.context, FendaRaApi.loginErrorMessage);
         } catch (Exception e) {
             // A missing field or a non-Activity context ends up here with only a log line and no
             // toast.
