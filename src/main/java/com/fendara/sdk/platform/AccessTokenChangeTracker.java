@@ -13,8 +13,8 @@ final class AccessTokenChangeTracker extends AccessTokenTracker {
     @Override
     protected final void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         if (currentAccessToken != null) {
-            this.platform.bindPassword = currentAccessToken.getToken().toString();
-            this.platform.bindMobile = currentAccessToken.getUserId().toString();
+            this.platform.thirdPartyToken = currentAccessToken.getToken().toString();
+            this.platform.thirdPartyUidForApp = currentAccessToken.getUserId().toString();
         }
     }
 }

@@ -26,14 +26,14 @@ final class FbTokenCallback
   public final void onCompleted(JSONObject object, GraphResponse response) {
 	  try {
 		  // If the field is missing, get throws into the catch, so neither branch below runs.
-		  this.callback.platform.bindAccount  = object.get("token_for_business").toString();
-		  if((this.callback.platform.bindAccount == null) || (this.callback.platform.bindAccount.equals(""))){
+		  this.callback.platform.thirdPartyUid  = object.get("token_for_business").toString();
+		  if((this.callback.platform.thirdPartyUid == null) || (this.callback.platform.thirdPartyUid.equals(""))){
 				
 		  }else{
 			  	String localBindId = FendaRaGeneraryUsing.getFBID(FendaRaPlatform.appContext);
 				// An empty stored id passes any token. A different id shows a toast, logs out of
 				// Facebook and stops here.
-				if(!localBindId.equals("")&&(!localBindId.equals(this.callback.platform.bindAccount))){
+				if(!localBindId.equals("")&&(!localBindId.equals(this.callback.platform.thirdPartyUid))){
 					FendaRaGeneraryUsing.showToast(FendaRaPlatform.appContext, FendaRaPlatform.appContext.getString(R.string.OTKFBAcountNotMatch));
 					if(FacebookSdk.isInitialized()){
 						 LoginManager.getInstance().logOut();

@@ -80,10 +80,10 @@ public class FendaRaPlatform{
 	IRequestResult inviteCallback;
 	int fbResumeMessage;
 	public static String gameName="";
-	String bindAccount="";
-	String bindPassword="";
-	String bindMobile = "";
-	String bindCode = "";
+	String thirdPartyUid="";
+	String thirdPartyToken="";
+	String thirdPartyUidForApp = "";
+	String thirdPartyName = "";
 	
 	/**
 	 * Instances come only from getInstance. The handler receives this instance so that server
@@ -136,10 +136,10 @@ public class FendaRaPlatform{
 		// for the check and once for the value.
 		String uid = FendaRaGeneraryUsing.getLastLoginUid(appContext) != null ? FendaRaGeneraryUsing.getLastLoginUid(appContext) : "";
 		String token = FendaRaGeneraryUsing.getLastLoginToken(appContext) != null ? FendaRaGeneraryUsing.getLastLoginToken(appContext) : "";
-		// The bind fields are read from the instance as they are at call time, so they have to be
+		// The third-party fields are read from the instance as they are at call time, so they have to be
 		// set before this runs. The gender and numeric arguments are fixed.
-		FendaRaApi.BindVerification(appContext, uid, token, platform.bindAccount, platform.bindPassword, platform.bindCode,
-				"male", "100000", platform.bindMobile, platform.handler);
+		FendaRaApi.BindVerification(appContext, uid, token, platform.thirdPartyUid, platform.thirdPartyToken, platform.thirdPartyName,
+				"male", "100000", platform.thirdPartyUidForApp, platform.handler);
 	}
 
 	public void setForceBindAccount(boolean forceBindAccount) {

@@ -13,7 +13,7 @@ final class ProfileChangeTracker extends ProfileTracker {
     @Override
     protected final void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
         if (currentProfile != null) {
-            this.platform.bindCode = currentProfile.getName().toString();
+            this.platform.thirdPartyName = currentProfile.getName().toString();
         }
     }
 }
