@@ -13,7 +13,7 @@ import com.fendara.sdk.util.FendaRaGeneraryUsing;
 /** Password reset: mail a code to the account, then set a new password with that code. */
 public class GetVerifyCodeActivity extends Activity {
 	/** The email the code was requested for; FendaRaApi.newPassword sends it. */
-	public static String forgotEmial = "";
+	public static String forgotEmail = "";
 	private Button getCode;
 
 	@Override
@@ -23,8 +23,8 @@ public class GetVerifyCodeActivity extends Activity {
 		final EditText email = findViewById(R.id.fendara_email);
 		getCode = findViewById(R.id.fendara_get_code);
 		getCode.setOnClickListener(v -> {
-			forgotEmial = email.getText().toString();
-			FendaRaApi.getCode(this, forgotEmial, this);
+			forgotEmail = email.getText().toString();
+			FendaRaApi.getCode(this, forgotEmail, this);
 		});
 		final EditText code = findViewById(R.id.fendara_code);
 		final EditText newPassword = findViewById(R.id.fendara_new_password);

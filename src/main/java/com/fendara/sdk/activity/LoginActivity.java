@@ -20,7 +20,7 @@ public class LoginActivity extends Activity {
 		findViewById(R.id.fendara_login).setOnClickListener(v ->
 				FendaRaApi.login(this, email.getText().toString(), password.getText().toString(), false));
 		findViewById(R.id.fendara_register).setOnClickListener(v ->
-				FendaRaApi.singup(this, email.getText().toString(), password.getText().toString()));
+				FendaRaApi.signUp(this, email.getText().toString(), password.getText().toString()));
 		findViewById(R.id.fendara_forgot).setOnClickListener(v -> {
 			startActivity(new Intent(this, GetVerifyCodeActivity.class));
 			finish();

@@ -408,7 +408,7 @@ public class FendaRaApi {
 	/*
 	 * 获取初始化数据
 	 */
-	public static void getInitData(final Context context, String appid, boolean isneedaward) {
+	public static void getInitData(final Context context, String appid, boolean debug) {
 		appContext = context;
 		// 显示进度条
 		handler.sendEmptyMessage(0);
@@ -419,9 +419,9 @@ public class FendaRaApi {
 		FendaRaPlatform.Log(context, params.toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		// isneedaward selects the test init URL. This URL does not go through prepareUrl, so no
+		// debug selects the test init URL. This URL does not go through prepareUrl, so no
 		// lang parameter is added.
-		client.post(isneedaward ? context.getString(R.string.INITDATETESTURL)
+		client.post(debug ? context.getString(R.string.INITDATETESTURL)
 				: context.getString(R.string.INITDATEURL), params, new InitDataHandler(context));
 
 	}
@@ -565,7 +565,7 @@ public class FendaRaApi {
 		params.put("appid", FendaRaPlatform.App_ID);
 		// The email comes from the static field on GetVerifyCodeActivity and the code from the
 		// static verifyCode. verifyCode is "" until something assigns it.
-		params.put("email", GetVerifyCodeActivity.forgotEmial);
+		params.put("email", GetVerifyCodeActivity.forgotEmail);
 		params.put("userId", userId);
 		params.put("verifyCode", verifyCode);
 		params.put("newpassword", cryptPwd);
@@ -635,7 +635,7 @@ public class FendaRaApi {
 		return conversionDataJson;
 	}
 
-	protected static String prepareLevelBean(Context context, String setp, int gameLevel, String serverId,
+	protected static String prepareLevelBean(Context context, String step, int gameLevel, String serverId,
 			String character, String event) {
 
 		LevelInfo levelinfo = new LevelInfo();
@@ -660,7 +660,7 @@ public class FendaRaApi {
 
 		levelinfo.setChannelId(channelId);
 
-		levelinfo.setSetp(setp);
+		levelinfo.setSetp(step);
 		levelinfo.setGameLevel(gameLevel);
 		levelinfo.setServerId(serverId);
 		levelinfo.setCharacter(character);
@@ -830,7 +830,7 @@ public class FendaRaApi {
 	 * @param password
 	 *            密码
 	 */
-	public static void singup(Context context, String username, String password) {
+	public static void signUp(Context context, String username, String password) {
 		appContext = context;
 		// 显示进度条
 		handler.sendEmptyMessage(0);

@@ -289,7 +289,7 @@ public class FendaRaPlatform{
     		if(FendaRaFloatManager.btn_floatView!=null &&FendaRaFloatManager.btn_floatView.isShown()){
     			
     		}else {
-    			FendaRaFloatManager.creatFloatView(context);
+    			FendaRaFloatManager.createFloatView(context);
     		}
     	}else{
     		if(FendaRaFloatManager.btn_floatView!=null &&FendaRaFloatManager.btn_floatView.isShown()){
@@ -493,7 +493,7 @@ public class FendaRaPlatform{
 				 if(mvisibility){
 					 FendaRaFloatManager.hideFloat();
 		   		}else {
-		   			FendaRaFloatManager.creatFloatView(context);
+		   			FendaRaFloatManager.createFloatView(context);
 		   		}
 			}
 		}
@@ -575,15 +575,15 @@ public class FendaRaPlatform{
 			FendaRaApi.WebSiteUrl = JFConfigUtil.getConfig().getWebSiteUrl();
 			FendaRaApi.ForumUrl = JFConfigUtil.getConfig().getForumUrl();
 			FendaRaFloatManager.showWebSite = JFConfigUtil.getConfig().isShowwebsite();
-			FendaRaFloatManager.showFornm = JFConfigUtil.getConfig().isShowforum();
+			FendaRaFloatManager.showForum = JFConfigUtil.getConfig().isShowforum();
 			// The crypto seed and Google key are static values set from config for use by
 			// SimpleCrypto and GooglepaymentApi.
 			SimpleCrypto.SEED_16_CHARACTER=JFConfigUtil.getConfig().getJoyfunseed();
 			GooglepaymentApi.GOOGLE_Key=JFConfigUtil.getConfig().getGoogleKey();		
 			// store the android id once
-			String andorid_ID = SharedPreferenceUtil.getPrefString(context, "androidid", "");
+			String androidId = SharedPreferenceUtil.getPrefString(context, "androidid", "");
 			// The Android id is saved once. Later runs keep the first stored value.
-			if("".equals(andorid_ID)){
+			if("".equals(androidId)){
 				SharedPreferenceUtil.setPrefString(context, "androidid", DeviceUtil.getAndroidID(context));
 			}
 			// A stored uuid is reused. Otherwise FendaRaApi.getUuid is asked to obtain one.

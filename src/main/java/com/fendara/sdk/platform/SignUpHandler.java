@@ -61,7 +61,7 @@ final class SignUpHandler extends AsyncHttpResponseHandler {
                 FendaRaGeneraryUsing.showToast(context, FendaRaApi.loginErrorMessage);
             }
         } catch (Exception e) {
-            Log.e("FendaRaApi", "singup Error");
+            Log.e("FendaRaApi", "signUp Error");
         }
     }
 }

@@ -13,11 +13,11 @@ final class PurchaseQueryListener implements IabHelper.QueryInventoryFinishedLis
 		if (result.isFailure()) {
 			return;
 		}
-		Purchase gasPurchase = inv.getPurchase(GooglepaymentApi.sku);
-		if (null != gasPurchase) {
-			GooglepaymentApi.handlePurchase(gasPurchase);
+		Purchase ownedPurchase = inv.getPurchase(GooglepaymentApi.sku);
+		if (null != ownedPurchase) {
+			GooglepaymentApi.handlePurchase(ownedPurchase);
 			try {
-				GooglepaymentApi.mHelper.consumeAsync(gasPurchase, GooglepaymentApi.consumeFinishedListener);
+				GooglepaymentApi.mHelper.consumeAsync(ownedPurchase, GooglepaymentApi.consumeFinishedListener);
 			} catch (IabHelper.IabAsyncInProgressException e) {
 				e.printStackTrace();
 			}

@@ -55,15 +55,15 @@ public class FendaRaFloatManager {
     /**
      * 记录logo条x位置
      */
-    public static int bidx = 0;
+    public static int ballX = 0;
     /**
      * 记录logo条y位置
      */
-    public static int bidy = 0;
+    public static int ballY = 0;
     
     public static Boolean isShown = false;
     
-    public static boolean showFornm;
+    public static boolean showForum;
     
     public static boolean showWebSite;
     
@@ -108,7 +108,7 @@ public class FendaRaFloatManager {
 				}else{
 					FendaRaFloatManager.initx = FendaRaFloatManager.wm.getDefaultDisplay().getWidth() - FendaRaFloatManager.btn_floatView.getWidth()/2;
 				}
-				FendaRaFloatManager.creatFloatView(appContext);
+				FendaRaFloatManager.createFloatView(appContext);
 			}
 		}
 	}
@@ -129,7 +129,7 @@ public class FendaRaFloatManager {
 				params.x = wm.getDefaultDisplay().getWidth() - btn_floatView.getWidth() / 2;
 			}
 			wm.updateViewLayout(btn_floatView, params);
-			// Saved so the next creatFloatView places the ball at the same spot.
+			// Saved so the next createFloatView places the ball at the same spot.
 			initx = params.x;
 			inity = params.y;
 		}
@@ -138,7 +138,7 @@ public class FendaRaFloatManager {
     /*
      * 将悬浮窗设置成显示模式
      */
-	public static void creatFloatView(Context context) {
+	public static void createFloatView(Context context) {
         if(!isShown){
             appContext = context;
         	// A fresh button, wm and params are made on every add. The appContext stored above is
@@ -179,7 +179,7 @@ public class FendaRaFloatManager {
      * 移除悬浮球。
      */
 	public static void hideFloat() {
-        // wm must already be set by creatFloatView.
+        // wm must already be set by createFloatView.
         if(isShown){
      	   if(FendaRaFloatManager.btn_floatView != null){
                 wm.removeView(btn_floatView);
@@ -199,7 +199,7 @@ public class FendaRaFloatManager {
         	if (windowParamsL == null) {
                 windowParamsL = new LayoutParams();
                 windowParamsL.x = FloatViewL.viewWidth/2;
-                windowParamsL.y = bidy;
+                windowParamsL.y = ballY;
                 windowParamsL.type = LayoutParams.TYPE_APPLICATION_PANEL;
                 windowParamsL.format = PixelFormat.RGBA_8888;
                 windowParamsL.gravity = Gravity.LEFT | Gravity.TOP;
@@ -235,7 +235,7 @@ public class FendaRaFloatManager {
                 // With Gravity.RIGHT, x is the distance from the right edge, so 0 is flush with
                 // it.
                 windowParamsR.x = 0;
-                windowParamsR.y = bidy;
+                windowParamsR.y = ballY;
                 windowParamsR.type = LayoutParams.TYPE_APPLICATION_PANEL;
                 windowParamsR.format = PixelFormat.RGBA_8888;
                 windowParamsR.gravity = Gravity.TOP | Gravity.RIGHT;

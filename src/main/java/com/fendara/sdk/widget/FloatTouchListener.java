@@ -46,8 +46,8 @@ final class FloatTouchListener implements View.OnTouchListener {
 			} else {
 				Context context = v.getContext();
 				FendaRaFloatManager.hideFloat();
-				FendaRaFloatManager.bidx = FendaRaFloatManager.params.x;
-				FendaRaFloatManager.bidy = FendaRaFloatManager.params.y;
+				FendaRaFloatManager.ballX = FendaRaFloatManager.params.x;
+				FendaRaFloatManager.ballY = FendaRaFloatManager.params.y;
 				if (FendaRaFloatManager.params.x + v.getWidth() / 2 < FendaRaFloatManager.wm.getDefaultDisplay().getWidth() / 2) {
 					FendaRaFloatManager.createWindowL(context);
 				} else {

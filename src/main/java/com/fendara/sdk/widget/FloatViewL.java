@@ -108,7 +108,7 @@ public class FloatViewL extends LinearLayout implements View.OnClickListener ,Fe
           websiteButton.setOnClickListener(FloatViewL.this);
           
           forumLayout = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "forumlay"));
-          if(FendaRaFloatManager.showFornm){
+          if(FendaRaFloatManager.showForum){
         	  forumLayout.setVisibility(View.VISIBLE);
           }else{
         	  forumLayout.setVisibility(View.GONE);
@@ -163,10 +163,10 @@ public class FloatViewL extends LinearLayout implements View.OnClickListener ,Fe
     @Override
     public void onClick(View v) {
     	if(v.getId() == logoButton.getId()){
-    		 // creatFloatView does nothing while isShown is still true, so the ball is re-added
+    		 // createFloatView does nothing while isShown is still true, so the ball is re-added
     		 // only if it had been removed.
     		 FendaRaFloatManager.removeWindowL(context);
-    		 FendaRaFloatManager.creatFloatView(context);
+    		 FendaRaFloatManager.createFloatView(context);
     	}
     	if(v.getId() == accountButton.getId()){
 			// Before platform init, the account button only shows a toast.
@@ -174,10 +174,10 @@ public class FloatViewL extends LinearLayout implements View.OnClickListener ,Fe
 				FendaRaGeneraryUsing.showToast(context,
 						context.getString(R.string.Initializationfailed));
 			} else {
-				String temp = FendaRaGeneraryUsing.getLastLoginUser(context);
+				String lastUser = FendaRaGeneraryUsing.getLastLoginUser(context);
 				// A stored last user picks the guest or the user login screen by the guest flag.
 				// No stored user, null or empty, opens new-user login.
-				if (temp != null && !"".equals(temp)) {// 有帐户登录过的
+				if (lastUser != null && !"".equals(lastUser)) {// 有帐户登录过的
 					if(FendaRaGeneraryUsing.getGuestFlag(context)){
 					Intent intent = new Intent(context,
 							LoginGuestActivity.class);

@@ -99,7 +99,7 @@ public class FloatViewR extends LinearLayout implements View.OnClickListener,Fen
         accountButton.setOnClickListener(FloatViewR.this);
         
         websiteLayout = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "websitelay"));
-        // Decided once at construction. Later changes to showWebSite or showFornm do not reach an
+        // Decided once at construction. Later changes to showWebSite or showForum do not reach an
         // existing view.
         if(FendaRaFloatManager.showWebSite){
       	  websiteLayout.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class FloatViewR extends LinearLayout implements View.OnClickListener,Fen
         websiteButton.setOnClickListener(FloatViewR.this);
         
         forumLayout = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "forumlay"));
-        if(FendaRaFloatManager.showFornm){
+        if(FendaRaFloatManager.showForum){
       	  forumLayout.setVisibility(View.VISIBLE);
         }else{
       	  forumLayout.setVisibility(View.GONE);
@@ -163,10 +163,10 @@ public class FloatViewR extends LinearLayout implements View.OnClickListener,Fen
     @Override
     public void onClick(View v) {
     	if(v.getId() == this.logoButton.getId()){
-    		// The window is removed before the ball is re-added. creatFloatView skips the add
+    		// The window is removed before the ball is re-added. createFloatView skips the add
     		// while isShown is true.
     		FendaRaFloatManager.removeWindowR(context);
-            FendaRaFloatManager.creatFloatView(context);
+            FendaRaFloatManager.createFloatView(context);
     	}
 		if (v.getId() == accountButton.getId()) {
 			// Before platform init, only a toast is shown.
@@ -174,10 +174,10 @@ public class FloatViewR extends LinearLayout implements View.OnClickListener,Fen
 				FendaRaGeneraryUsing.showToast(context,
 						context.getString(R.string.Initializationfailed));
 			} else {
-				String temp = FendaRaGeneraryUsing.getLastLoginUser(context);
+				String lastUser = FendaRaGeneraryUsing.getLastLoginUser(context);
 				// A stored last user chooses guest or user login by the guest flag. Null or empty
 				// opens new-user login.
-				if (temp != null && !"".equals(temp)) {// 有帐户登录过的
+				if (lastUser != null && !"".equals(lastUser)) {// 有帐户登录过的
 					if(FendaRaGeneraryUsing.getGuestFlag(context)){
 					Intent intent = new Intent(context,
 							LoginGuestActivity.class);

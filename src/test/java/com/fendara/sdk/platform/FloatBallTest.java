@@ -137,7 +137,7 @@ public class FloatBallTest extends SdkTestBase {
 		click(nextScreen(), R.id.fendara_quick_start);
 		waitFor(() -> !logins.isEmpty());
 		FendaRaFloatManager.showWebSite = false;
-		FendaRaFloatManager.showFornm = false;
+		FendaRaFloatManager.showForum = false;
 		sdk.onResume(game);
 		tap();
 		View window = FendaRaFloatManager.floatViewL;
