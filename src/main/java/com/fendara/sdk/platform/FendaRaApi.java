@@ -427,12 +427,10 @@ public class FendaRaApi {
 	}
 
 	public static String getMAC(Context context) {
-		String macAddress = "";
 		WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 		FendaRaPlatform.Log(context, wifiInfo.getMacAddress());
-		macAddress = wifiInfo.getMacAddress();
-		return macAddress;
+		return wifiInfo.getMacAddress();
 	}
 
 	public static Map getThirdchannels() {

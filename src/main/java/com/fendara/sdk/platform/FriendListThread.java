@@ -64,7 +64,6 @@ final class FriendListThread extends Thread {
         Friend.mapCheck(this.friendMap);
         List<Friend> friendList = new ArrayList<Friend>();
         for (Map.Entry<?, ?> objectEntry : (Set<Map.Entry<?, ?>>) this.friendMap.entrySet()) {
-            objectEntry.getKey();
             friendList.add((Friend) objectEntry.getValue());
         }
         Map<String, Object> friendListMap = new HashMap<String, Object>();

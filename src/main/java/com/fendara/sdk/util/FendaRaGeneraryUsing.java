@@ -241,8 +241,7 @@ public class FendaRaGeneraryUsing {
         		Signature sig = sig_arr[0];
         		MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(sig.toByteArray());
-                String data = Base64.encodeToString(md.digest(),Base64.DEFAULT);
-        		return data;
+        		return Base64.encodeToString(md.digest(),Base64.DEFAULT);
         	}
         } catch(PackageManager.NameNotFoundException ne){
         } catch (NoSuchAlgorithmException e) {
@@ -311,7 +310,7 @@ public class FendaRaGeneraryUsing {
 			GsonBuilder builder = new GsonBuilder();
 			builder.excludeFieldsWithoutExposeAnnotation();
 			Gson gson = builder.create();
-			cacheMap = (Map) gson.fromJson(line, new CacheMapTypeToken().getType());
+			cacheMap = gson.fromJson(line, new CacheMapTypeToken().getType());
 		} catch (FileNotFoundException e) {
 	        e.printStackTrace();
 	    } catch (IOException ioe) {

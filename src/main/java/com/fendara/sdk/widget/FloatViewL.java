@@ -85,17 +85,17 @@ public class FloatViewL extends LinearLayout implements View.OnClickListener ,Fe
 		  viewWidth = view.getLayoutParams().width;
           viewHeight = view.getLayoutParams().height;
           
-          logoButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_logo"));
+          logoButton = findViewById(ResourcesUtil.getViewID(context, "float_logo"));
           logoButton.setOnClickListener(FloatViewL.this);
           
-          scrollItemView = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "floatscrollietmview"));
-          scrollView = (FendaRaHorizontalScrollView)findViewById(ResourcesUtil.getViewID(context, "floatscrollview"));
+          scrollItemView = findViewById(ResourcesUtil.getViewID(context, "floatscrollietmview"));
+          scrollView = findViewById(ResourcesUtil.getViewID(context, "floatscrollview"));
           scrollView.setOnScrollListener(FloatViewL.this);
 
-          accountButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_account"));
+          accountButton = findViewById(ResourcesUtil.getViewID(context, "float_account"));
           accountButton.setOnClickListener(FloatViewL.this);
           
-          websiteLayout = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "websitelay"));
+          websiteLayout = findViewById(ResourcesUtil.getViewID(context, "websitelay"));
           // Visibility is decided once, here. Changing showWebSite later has no effect on a view
           // that already exists.
           if(FendaRaFloatManager.showWebSite){
@@ -104,26 +104,26 @@ public class FloatViewL extends LinearLayout implements View.OnClickListener ,Fe
         	  websiteLayout.setVisibility(View.GONE);
           }
           
-          websiteButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_website"));
+          websiteButton = findViewById(ResourcesUtil.getViewID(context, "float_website"));
           websiteButton.setOnClickListener(FloatViewL.this);
           
-          forumLayout = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "forumlay"));
+          forumLayout = findViewById(ResourcesUtil.getViewID(context, "forumlay"));
           if(FendaRaFloatManager.showForum){
         	  forumLayout.setVisibility(View.VISIBLE);
           }else{
         	  forumLayout.setVisibility(View.GONE);
           }
           
-          forumButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_forum"));
+          forumButton = findViewById(ResourcesUtil.getViewID(context, "float_forum"));
           forumButton.setOnClickListener(FloatViewL.this);
           
-          recordButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_recorf"));
+          recordButton = findViewById(ResourcesUtil.getViewID(context, "float_recorf"));
           recordButton.setOnClickListener(FloatViewL.this);
           
-          accountText = (TextView)findViewById(ResourcesUtil.getViewID(context, "float_account_text"));
-          websiteText = (TextView)findViewById(ResourcesUtil.getViewID(context, "float_website_text"));
-          forumText = (TextView)findViewById(ResourcesUtil.getViewID(context, "float_forum_text"));
-          recordText = (TextView)findViewById(ResourcesUtil.getViewID(context, "float_recorf_text"));
+          accountText = findViewById(ResourcesUtil.getViewID(context, "float_account_text"));
+          websiteText = findViewById(ResourcesUtil.getViewID(context, "float_website_text"));
+          forumText = findViewById(ResourcesUtil.getViewID(context, "float_forum_text"));
+          recordText = findViewById(ResourcesUtil.getViewID(context, "float_recorf_text"));
           
           // The font must exist under assets, or construction throws. It is loaded again for every
           // new instance.

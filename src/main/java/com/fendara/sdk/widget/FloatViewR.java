@@ -88,17 +88,17 @@ public class FloatViewR extends LinearLayout implements View.OnClickListener,Fen
         viewWidth = view.getLayoutParams().width;
         viewHeight = view.getLayoutParams().height;
        
-        this.scrollItemView = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "floatscrollietmview"));
+        this.scrollItemView = findViewById(ResourcesUtil.getViewID(context, "floatscrollietmview"));
         
-        scrollView = (FendaRaHorizontalScrollView)findViewById(ResourcesUtil.getViewID(context, "floatscrollview"));
+        scrollView = findViewById(ResourcesUtil.getViewID(context, "floatscrollview"));
         scrollView.setOnScrollListener(FloatViewR.this);
-        logoButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_logo"));
+        logoButton = findViewById(ResourcesUtil.getViewID(context, "float_logo"));
         logoButton.setOnClickListener(FloatViewR.this);
         
-        accountButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_account"));
+        accountButton = findViewById(ResourcesUtil.getViewID(context, "float_account"));
         accountButton.setOnClickListener(FloatViewR.this);
         
-        websiteLayout = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "websitelay"));
+        websiteLayout = findViewById(ResourcesUtil.getViewID(context, "websitelay"));
         // Decided once at construction. Later changes to showWebSite or showForum do not reach an
         // existing view.
         if(FendaRaFloatManager.showWebSite){
@@ -106,25 +106,25 @@ public class FloatViewR extends LinearLayout implements View.OnClickListener,Fen
         }else{
       	  websiteLayout.setVisibility(View.GONE);
         }
-        websiteButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_website"));
+        websiteButton = findViewById(ResourcesUtil.getViewID(context, "float_website"));
         websiteButton.setOnClickListener(FloatViewR.this);
         
-        forumLayout = (LinearLayout)findViewById(ResourcesUtil.getViewID(context, "forumlay"));
+        forumLayout = findViewById(ResourcesUtil.getViewID(context, "forumlay"));
         if(FendaRaFloatManager.showForum){
       	  forumLayout.setVisibility(View.VISIBLE);
         }else{
       	  forumLayout.setVisibility(View.GONE);
         }
-        forumButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_forum"));
+        forumButton = findViewById(ResourcesUtil.getViewID(context, "float_forum"));
         forumButton.setOnClickListener(FloatViewR.this);
         
-        recordButton = (ImageButton)findViewById(ResourcesUtil.getViewID(context, "float_recorf"));
+        recordButton = findViewById(ResourcesUtil.getViewID(context, "float_recorf"));
         recordButton.setOnClickListener(FloatViewR.this);
         
-        accountText = (TextView)findViewById(ResourcesUtil.getViewID(context, "float_account_text"));
-        websiteText = (TextView)findViewById(ResourcesUtil.getViewID(context, "float_website_text"));
-        forumText = (TextView)findViewById(ResourcesUtil.getViewID(context, "float_forum_text"));
-        recordText = (TextView)findViewById(ResourcesUtil.getViewID(context, "float_recorf_text"));
+        accountText = findViewById(ResourcesUtil.getViewID(context, "float_account_text"));
+        websiteText = findViewById(ResourcesUtil.getViewID(context, "float_website_text"));
+        forumText = findViewById(ResourcesUtil.getViewID(context, "float_forum_text"));
+        recordText = findViewById(ResourcesUtil.getViewID(context, "float_recorf_text"));
         
         // The asset font is required, and it is loaded again per instance.
         typeface = Typeface .createFromAsset(context.getAssets(), "fonts/Verdana.ttf");
