@@ -170,7 +170,7 @@ public class FendaRaApi {
 
 	// 保存登录结果
 	static void saveLoginResult(Context context, JSONObject result, String password, boolean isGuest,
-			boolean isverify) {
+			boolean isThird) {
 		try {
 			if (result != null) {
 				// A missing or JSON-null field becomes "", so the setters below never receive
@@ -238,7 +238,7 @@ public class FendaRaApi {
 				// stored, so anything reacting to it sees the saved state.
 				FendaRaPlatform.setLogin(true);
 				FendaRaGeneraryUsing.setGuestFlag(context, isGuest);
-				FendaRaGeneraryUsing.saveLoginUser(context, email, uid, isverify, list, password, token, sign);
+				FendaRaGeneraryUsing.saveLoginUser(context, email, uid, isThird, list, password, token, sign);
 				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
