@@ -635,7 +635,7 @@ public class FendaRaPlatform{
 		if(FendaRaGeneraryUsing.getBindFB(context)) {
 			if(AccessToken.getCurrentAccessToken() != null) {
 				if(!AccessToken.getCurrentAccessToken().isExpired()) {
-					GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "/me/invitable_friends",new FriendsListCallback(this, result));
+					GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "/me/invitable_friends",new InvitableFriendsCallback(this, result));
 					Bundle classmatesParameters = new Bundle();
 					classmatesParameters.putString("fields", "id,name,picture");
 					request.setParameters(classmatesParameters);

@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * Handles the invitable friends Graph response and passes a JSON string to the result's onSuccess
  * in every non-error case.
  */
-final class FriendsListCallback implements GraphRequest.Callback {
+final class InvitableFriendsCallback implements GraphRequest.Callback {
 	private final FendaRaPlatform.IRequestResult result;
 	final FendaRaPlatform platform;
 
-	FriendsListCallback(FendaRaPlatform instance, FendaRaPlatform.IRequestResult requestResult) {
+	InvitableFriendsCallback(FendaRaPlatform instance, FendaRaPlatform.IRequestResult requestResult) {
 		result = requestResult;
 		platform = instance;
 	}
