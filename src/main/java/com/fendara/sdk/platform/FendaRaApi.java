@@ -353,7 +353,6 @@ public class FendaRaApi {
 	 */
 	public static void friendList(final Context context, final String uids, final Map data,
 			final FendaRaPlatform.IRequestResult requestResult) {
-		String str = "";
 		// The JSON is built by concatenation. App_ID goes in unquoted, and uids must already be
 		// valid array elements. For example, App_ID 12 and uids "1,2" give
 		// {"appId":12,"friendData":{"100000":[1,2]}}.
@@ -361,10 +360,9 @@ public class FendaRaApi {
 				+ "{\"100000\":" + "[" + uids + "]}}";
 
 		try {
-			str = SimpleCrypto.getInstance().encrypt(param);
 			// The thread starts only if encryption succeeds. On failure nothing is sent and
 			// requestResult is never called.
-			new FriendListThread(str, data, requestResult).start();
+			new FriendListThread(SimpleCrypto.getInstance().encrypt(param), data, requestResult).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
